@@ -1,0 +1,4 @@
+package com.demo.uil;
+
+public class getTime {
+}
