@@ -42,7 +42,7 @@ public class WebSocket {
 
     @OnClose
     public void onClose() {
-        socketMap.remove(sid);
+        socketMap.remove(sid, this);
         subNum();
     }
 
@@ -51,7 +51,7 @@ public class WebSocket {
         System.out.println("群发消息:" + message);
         for (WebSocket item : socketMap.values()) {
             try {
-                datas d = new datas(onlineNumber, sid, message, json.getTime());
+                datas d = new datas(getnum(), sid, message, json.getTime());
                 item.sendMessage(String.valueOf(json.getJson(d)), item);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -79,7 +79,9 @@ public class WebSocket {
 
 
     public void sendMessage(String message, WebSocket webSocket) throws IOException {
-        webSocket.session.getBasicRemote().sendText(message);
+        synchronized (webSocket.session) {
+            webSocket.session.getBasicRemote().sendText(message);
+        }
     }
 
     public synchronized static int getnum() {

@@ -50,12 +50,23 @@ class ApplicationTest {
         a.expect(n + 2, "b", "你好");
         b.expect(n + 2, "b", "你好");
         sb.close();
-        for (int i = 0; i < 100 && WebSocket.socketMap.containsKey("b"); i++) {
-            Thread.sleep(20);
-        }
+        settle(n + 1);
         sa.getBasicRemote().sendText("");
         a.expect(n + 1, "a", "");
+        Client c = new Client();
+        Session sc = connect(c, "a");
+        c.expect(n + 2, "a", null);
         sa.close();
+        settle(n + 1);
+        sc.getBasicRemote().sendText("x");
+        c.expect(n + 1, "a", "x");
+        sc.close();
+    }
+
+    private void settle(int count) throws Exception {
+        for (int i = 0; i < 100 && WebSocket.getnum() != count; i++) {
+            Thread.sleep(20);
+        }
     }
 
     private Session connect(Client client, String sid) throws Exception {
