@@ -30,7 +30,7 @@ public class WebSocket {
     private String sid;
 
     @OnOpen
-    public void onOpne(@PathParam("sid") String sid, Session session) {
+    public void onOpen(@PathParam("sid") String sid, Session session) {
         this.session = session;
         this.sid = sid;
         System.out.println("用户:" + sid);

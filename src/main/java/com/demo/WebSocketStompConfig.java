@@ -7,7 +7,7 @@ import org.springframework.web.socket.server.standard.ServerEndpointExporter;
 @Component
 public class WebSocketStompConfig {
     @Bean
-    public ServerEndpointExporter ServerEndpointExporter(){
+    public ServerEndpointExporter serverEndpointExporter(){
         return new ServerEndpointExporter();
     }
 
