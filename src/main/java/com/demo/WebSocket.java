@@ -52,7 +52,7 @@ public class WebSocket {
         for (WebSocket item : socketMap.values()) {
             try {
                 datas d = new datas(getnum(), sid, message, json.getTime());
-                item.sendMessage(String.valueOf(json.getJson(d)), item);
+                item.sendMessage(json.getJson(d), item);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -64,7 +64,7 @@ public class WebSocket {
         for (WebSocket value : socketMap.values()) {
             try {
                 datas d = new datas(getnum(), sid, null, json.getTime());
-                sendMessage(String.valueOf(json.getJson(d)), value);
+                sendMessage(json.getJson(d), value);
             } catch (IOException e) {
                 e.printStackTrace();
             }
